@@ -1,0 +1,16 @@
+package club.norvifen.timer.data
+
+import club.norvifen.timer.data.room.WorkoutSessionEntity
+import club.norvifen.timer.domain.WorkoutSession
+import kotlinx.coroutines.flow.Flow
+
+/** Workout session history backed by Room. */
+class WorkoutHistoryFlow(
+    private val upstream: Flow<List<WorkoutSessionEntity>>,
+) : Flow<List<WorkoutSession>> {
+    override suspend fun collect(
+        collector: kotlinx.coroutines.flow.FlowCollector<List<WorkoutSession>>,
+    ) {
+        upstream.collect(WorkoutHistoryFlowCollector(collector))
+    }
+}

@@ -1,0 +1,5 @@
+package club.norvifen.timer.domain
+
+interface AppEventLogger {
+    fun log(event: AppEvent)
+}

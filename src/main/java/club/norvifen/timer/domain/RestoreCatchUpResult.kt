@@ -1,0 +1,7 @@
+package club.norvifen.timer.domain
+
+data class RestoreCatchUpResult(
+    val state: TimerState,
+    val crossedTransitions: Int,
+    val logicalCompletionElapsedRealtime: Long? = null,
+)

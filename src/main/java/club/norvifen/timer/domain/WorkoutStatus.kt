@@ -1,0 +1,8 @@
+package club.norvifen.timer.domain
+
+enum class WorkoutStatus {
+    IN_PROGRESS,
+    COMPLETED,
+    INTERRUPTED,
+    ABANDONED,
+}

@@ -1,0 +1,7 @@
+package club.norvifen.timer.service
+
+enum class ServiceCommandDispatchResult {
+    HandledKeepsService,
+    HandledTerminal,
+    Rejected,
+}

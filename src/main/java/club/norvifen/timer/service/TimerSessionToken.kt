@@ -1,0 +1,4 @@
+package club.norvifen.timer.service
+
+@JvmInline
+value class TimerSessionToken(val generation: Long)

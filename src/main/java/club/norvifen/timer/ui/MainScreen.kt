@@ -1,0 +1,7 @@
+package club.norvifen.timer.ui
+
+enum class MainScreen {
+    Timer,
+    History,
+    Settings
+}

@@ -1,0 +1,7 @@
+package club.norvifen.timer.ui
+
+import kotlin.jvm.internal.AdaptedFunctionReference
+
+internal class TimerAppTimerAppClosure2x1x2x1(receiver: Any) : AdaptedFunctionReference(0, receiver, TimerViewModel::class.java, "saveCurrentAsPreset", "saveCurrentAsPreset(Ljava/lang/String;)V", 0), () -> Unit {
+    override fun invoke() = (this.receiver as TimerViewModel).saveCurrentAsPreset()
+}

@@ -1,0 +1,7 @@
+package club.norvifen.timer.ui.screens
+
+enum class ActiveHomeSheet {
+    NONE,
+    WORKOUTS,
+    ALERTS
+}
