@@ -67,7 +67,7 @@ class WorkoutHistoryRepository(context: Context) {
             .forEach { session ->
                 writer.submit(
                     session.copy(
-                        endedAtMillis = now,
+                        finishedAt = now,
                         status = if (
                             session.completedRounds > 0 ||
                             session.activeTrainingMillis > 0L ||
@@ -77,7 +77,7 @@ class WorkoutHistoryRepository(context: Context) {
                         } else {
                             WorkoutStatus.ABANDONED
                         },
-                        updatedAtMillis = now,
+                        updatedAt = now,
                     ),
                 ).await()
             }

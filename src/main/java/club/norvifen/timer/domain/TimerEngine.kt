@@ -75,7 +75,7 @@ object TimerEngine {
                     state = next.copy(
                         remainingMillis = plannedEnd - nowElapsedRealtime,
                     ),
-                    transitionsReplayed = transitionsReplayed,
+                    crossedTransitions = transitionsReplayed,
                 )
             }
             if (transitionsReplayed >= maxTransitions) return null
@@ -129,8 +129,8 @@ object TimerEngine {
 
         return RestoreCatchUpResult(
             state = next,
-            transitionsReplayed = transitionsReplayed,
-            lastTransitionElapsedRealtime = occurredAt,
+            crossedTransitions = transitionsReplayed,
+            logicalCompletionElapsedRealtime = occurredAt,
         )
     }
 
@@ -265,12 +265,12 @@ object TimerEngine {
             PhaseDecision.StartRound(
                 round = round,
                 durationMillis = state.config.roundDurationSeconds * 1_000L,
-                endBellStrikesBeforeStart = endBellStrikes,
+                endBellStrikes = endBellStrikes,
             )
         }
     }
 
-    private fun startCaughtUpPhase(
+    internal fun startCaughtUpPhase(
         state: TimerState,
         phase: TimerPhase,
         round: Int,

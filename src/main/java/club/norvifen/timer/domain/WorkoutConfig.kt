@@ -17,7 +17,7 @@ data class WorkoutConfig(
     val lowVolumeWarningDisabled: Boolean = false,
     val presetId: String? = null,
     val presetName: String? = null
-) {
+) : java.io.Serializable {
     fun normalized(): WorkoutConfig {
         return copy(
             rounds = rounds.coerceIn(MIN_ROUNDS, MAX_ROUNDS),

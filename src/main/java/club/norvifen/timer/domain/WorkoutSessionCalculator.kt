@@ -8,7 +8,7 @@ object WorkoutSessionCalculator {
 
     fun summarize(session: WorkoutSession): WorkoutSummary = WorkoutSummary(
         title = if (session.status == WorkoutStatus.COMPLETED) "TREINO CONCLUÍDO" else "TREINO ENCERRADO",
-        primaryMetric = if (session.status == WorkoutStatus.COMPLETED) "${session.configuredRounds} rounds" else "${session.completedRounds} de ${session.configuredRounds} rounds",
+        roundsLine = if (session.status == WorkoutStatus.COMPLETED) "${session.configuredRounds} rounds" else "${session.completedRounds} de ${session.configuredRounds} rounds",
         activeTrainingSeconds = (session.activeTrainingMillis / 1_000L).toInt(),
         restSeconds = (session.restMillis / 1_000L).toInt(),
         preparationSeconds = (session.preparationMillis / 1_000L).toInt(),

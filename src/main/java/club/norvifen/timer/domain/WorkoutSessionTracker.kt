@@ -21,7 +21,7 @@ object WorkoutSessionTracker {
             TimerPhase.PAUSED -> state.copy(
                 currentPhaseStartedElapsedRealtime = nowElapsedRealtime,
                 accumulatedPausedMillis = state.accumulatedPausedMillis + delta,
-                pausedAtElapsedRealtime = nowElapsedRealtime,
+                pauseStartedElapsedRealtime = nowElapsedRealtime,
             )
             else -> state.copy(currentPhaseStartedElapsedRealtime = nowElapsedRealtime)
         }

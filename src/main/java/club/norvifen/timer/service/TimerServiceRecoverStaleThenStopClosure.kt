@@ -8,7 +8,7 @@ internal class TimerServiceRecoverStaleThenStopClosure(
     private val recovery: Deferred<Unit>,
     private val service: TimerService,
     private val owner: TimerSessionToken,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             recovery.await()

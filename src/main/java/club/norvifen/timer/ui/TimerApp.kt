@@ -82,7 +82,7 @@ fun TimerApp(viewModel: TimerViewModel = viewModel()) {
             Scaffold(
                 modifier = Modifier.fillMaxSize(),
                 bottomBar = {
-                    MainNavigation(selected = screen, onSelect = viewModel::navigate)
+                    MainNavigation(selected = screen, onSelect = viewModel::setMainScreen)
                 },
                 containerColor = RuaBlack,
             ) { innerPadding ->
@@ -92,27 +92,27 @@ fun TimerApp(viewModel: TimerViewModel = viewModel()) {
                             ConfigurationScreen(
                                 config = config,
                                 presets = presets,
-                                previewPlaying = playingPreview,
-                                onChange = viewModel::updateConfig,
-                                onSavePreset = viewModel::saveCurrentAsPreset,
-                                onSelectPreset = viewModel::selectPreset,
+                                playingPreview = playingPreview,
+                                onApplyPreset = viewModel::applyPreset,
+                                onSaveCurrentAsPreset = viewModel::saveCurrentAsPreset,
+                                onUpdatePreset = viewModel::updatePreset,
+                                onDuplicatePreset = viewModel::duplicatePreset,
                                 onDeletePreset = viewModel::deletePreset,
-                                onRoundsChange = viewModel::setRounds,
-                                onRenamePreset = viewModel::renamePreset,
-                                onRoundDurationChange = viewModel::setRoundDuration,
-                                onRestDurationChange = viewModel::setRestDuration,
-                                onPreparationDurationChange = viewModel::setPreparationDuration,
-                                onRoundWarningChange = viewModel::setRoundWarning,
-                                onRoundStartSoundChange = viewModel::setRoundStartSound,
-                                onRoundEndSoundChange = viewModel::setRoundEndSound,
-                                onWarningSoundChange = viewModel::setWarningSound,
-                                onRestEndSoundChange = viewModel::setRestEndSound,
-                                onBellIntervalChange = viewModel::setBellInterval,
+                                onToggleFavorite = viewModel::toggleFavorite,
+                                onRoundsChange = viewModel::changeRounds,
+                                onRoundDurationChange = viewModel::changeRoundDuration,
+                                onRestDurationChange = viewModel::changeRestDuration,
+                                onPreparationDurationChange = viewModel::changePreparationDuration,
+                                onWarning30Change = viewModel::setWarning30Enabled,
+                                onWarning10Change = viewModel::setWarning10Enabled,
                                 onCountdownChange = viewModel::setCountdownEnabled,
-                                onSound = viewModel::setSoundEnabled,
-                                onVibration = viewModel::setVibrationEnabled,
-                                onKeepScreenOn = viewModel::setKeepScreenOn,
-                                onOpenSettings = viewModel::openSettings,
+                                onVibrationChange = viewModel::setVibrationEnabled,
+                                onVoiceChange = viewModel::setVoiceEnabled,
+                                onSoundEffectsChange = viewModel::setSoundEffectsEnabled,
+                                onDuckMusicDuringAlertsChange = viewModel::setDuckMusicDuringAlerts,
+                                onLowVolumeWarningDisabledChange = viewModel::setLowVolumeWarningDisabled,
+                                onPreviewSound = viewModel::playPreview,
+                                onStopPreview = viewModel::stopPreview,
                                 onStart = onStart,
                             )
 
@@ -120,11 +120,11 @@ fun TimerApp(viewModel: TimerViewModel = viewModel()) {
                         MainScreen.Settings ->
                             SettingsScreen(
                                 config = config,
-                                previewPlaying = playingPreview,
-                                onSound = viewModel::setSoundEnabled,
-                                onVibration = viewModel::setVibrationEnabled,
-                                onKeepScreenOn = viewModel::setKeepScreenOn,
-                                onOpenSettings = viewModel::openSettings,
+                                playingPreview = playingPreview,
+                                onDuckMusicDuringAlertsChange = viewModel::setDuckMusicDuringAlerts,
+                                onLowVolumeWarningDisabledChange = viewModel::setLowVolumeWarningDisabled,
+                                onPreviewSound = viewModel::playPreview,
+                                onStopPreview = viewModel::stopPreview,
                             )
                     }
                 }
@@ -135,22 +135,22 @@ fun TimerApp(viewModel: TimerViewModel = viewModel()) {
         TimerPhase.REST,
         TimerPhase.PAUSED,
         -> RunningScreen(
-            session = session,
+            state = session,
             onPause = viewModel::pause,
             onResume = viewModel::resume,
-            onBell = viewModel::manualBell,
-            onRestartPhase = viewModel::restartCurrentPhase,
-            onLock = viewModel::controlsLocked,
-            onUnlock = viewModel::controlsUnlocked,
-            onLandscapeUsed = viewModel::landscapeModeUsed,
+            onManualBell = viewModel::manualBell,
+            onRestartCurrentPhase = viewModel::restartCurrentPhase,
+            onControlsLocked = viewModel::controlsLocked,
+            onControlsUnlocked = viewModel::controlsUnlocked,
+            onLandscapeModeUsed = viewModel::landscapeModeUsed,
             onStop = viewModel::stop,
         )
 
         TimerPhase.FINISHED ->
             FinishedScreen(
-                session = session,
+                state = session,
                 onRepeat = viewModel::repeat,
-                onSavePreset = viewModel::saveCurrentAsPreset,
+                onSaveAsPreset = viewModel::saveCurrentAsPreset,
                 onNewConfiguration = viewModel::newConfiguration,
             )
     }
@@ -170,6 +170,7 @@ fun TimerApp(viewModel: TimerViewModel = viewModel()) {
                         Checkbox(checked = dontWarnAgain, onCheckedChange = { dontWarnAgain = it })
                         Text("Não avisar novamente")
                     }
+                    OutlinedButton(onClick = viewModel::openVolumePanel) { Text("Ajustar volume") }
                 }
             },
             dismissButton = {

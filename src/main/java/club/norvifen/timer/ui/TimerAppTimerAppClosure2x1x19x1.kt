@@ -3,6 +3,6 @@ package club.norvifen.timer.ui
 import club.norvifen.timer.audio.PreviewSoundCue
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal class TimerAppTimerAppClosure2x1x19x1(receiver: Any) : FunctionReferenceImpl(1, receiver, TimerViewModel::class.java, "playPreview", "playPreview(Lclub/norvifen/timer/audio/PreviewSoundCue;)V", 0), (PreviewSoundCue) -> Unit {
+internal class TimerAppTimerAppClosure2x1x19x1(receiver: Any) : FunctionReferenceImpl(1, receiver, TimerViewModel::class.java, "playPreview", "playPreview(Lclub/norvifen/timer/audio/PreviewSoundCue;)V", 0), (PreviewSoundCue) -> Any? {
     override fun invoke(p1: PreviewSoundCue) = (this.receiver as TimerViewModel).playPreview(p1)
 }

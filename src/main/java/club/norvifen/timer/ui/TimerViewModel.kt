@@ -42,7 +42,7 @@ class TimerViewModel(application: Application) : AndroidViewModel(application) {
     private val historyRepository = WorkoutHistoryRepository(application)
     private val sessionStore = SessionStore(application)
     private val bellPlayer = BellPlayer(application)
-    private val audioManager = application.getSystemService(AudioManager::class.java)
+    private val audioManager = application.getSystemService(AudioManager::class.java)!!
     private val appEventLogger: AppEventLogger = NoOpAppEventLogger
 
     internal val mutableConfig = MutableStateFlow(WorkoutConfig())
@@ -64,13 +64,13 @@ class TimerViewModel(application: Application) : AndroidViewModel(application) {
 
     init {
         RecoverStaleWorkoutSessionsUseCase(
-            activeSessionId = {
+            processActiveSessionIdProvider = {
                 TimerStateStore.state.value.sessionId.takeUnless {
                     TimerStateStore.state.value.phase == TimerPhase.IDLE
                 }
             },
-            persistedSessionId = TimerViewModelClosure2(sessionStore),
-            recoverStale = { protectedIds, nowMillis ->
+            persistedActiveSessionIdProvider = TimerViewModelClosure2(sessionStore),
+            recover = { protectedIds, nowMillis ->
                 historyRepository.recoverStaleInProgress(protectedIds, nowMillis)
             }
         ).run()

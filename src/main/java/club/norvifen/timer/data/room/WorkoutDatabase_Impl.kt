@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -21,13 +21,13 @@ internal class WorkoutDatabase_Impl : WorkoutDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1,
         "41868e1c9de22fad982d064eef1c431c", "eb4cbc96cff90d74dfbe42cb9f576f5c") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `workout_sessions` (`id` TEXT NOT NULL, `presetId` TEXT, `presetName` TEXT, `startedAtEpochMillis` INTEGER NOT NULL, `finishedAtEpochMillis` INTEGER, `configuredRounds` INTEGER NOT NULL, `completedRounds` INTEGER NOT NULL, `roundDurationSeconds` INTEGER NOT NULL, `restDurationSeconds` INTEGER NOT NULL, `preparationDurationSeconds` INTEGER NOT NULL, `activeTrainingMillis` INTEGER NOT NULL, `restMillis` INTEGER NOT NULL, `preparationMillis` INTEGER NOT NULL, `pausedMillis` INTEGER NOT NULL, `totalElapsedMillis` INTEGER NOT NULL, `pauseCount` INTEGER NOT NULL, `status` TEXT NOT NULL, `createdAtEpochMillis` INTEGER NOT NULL, `updatedAtEpochMillis` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '41868e1c9de22fad982d064eef1c431c')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `workout_sessions` (`id` TEXT NOT NULL, `presetId` TEXT, `presetName` TEXT, `startedAtEpochMillis` INTEGER NOT NULL, `finishedAtEpochMillis` INTEGER, `configuredRounds` INTEGER NOT NULL, `completedRounds` INTEGER NOT NULL, `roundDurationSeconds` INTEGER NOT NULL, `restDurationSeconds` INTEGER NOT NULL, `preparationDurationSeconds` INTEGER NOT NULL, `activeTrainingMillis` INTEGER NOT NULL, `restMillis` INTEGER NOT NULL, `preparationMillis` INTEGER NOT NULL, `pausedMillis` INTEGER NOT NULL, `totalElapsedMillis` INTEGER NOT NULL, `pauseCount` INTEGER NOT NULL, `status` TEXT NOT NULL, `createdAtEpochMillis` INTEGER NOT NULL, `updatedAtEpochMillis` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '41868e1c9de22fad982d064eef1c431c')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `workout_sessions`")
+        connection.execSQL("DROP TABLE IF EXISTS `workout_sessions`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -38,7 +38,7 @@ internal class WorkoutDatabase_Impl : WorkoutDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -41,9 +41,9 @@ fun FinishedScreen(
             id = state.sessionId.orEmpty(),
             presetId = state.config.presetId,
             presetName = state.config.presetName,
-            startedAtEpochMillis = state.sessionStartedAt ?: 0L,
-            finishedAtEpochMillis = System.currentTimeMillis(),
-            plannedRounds = state.config.rounds,
+            startedAt = state.sessionStartedAt ?: 0L,
+            finishedAt = System.currentTimeMillis(),
+            configuredRounds = state.config.rounds,
             completedRounds = state.completedRounds.coerceAtLeast(
                 if (state.phase.name == "FINISHED") state.config.rounds else 0
             ),
@@ -53,7 +53,7 @@ fun FinishedScreen(
             restSeconds = (state.restElapsedMillis / 1000L).toInt(),
             totalElapsedSeconds = (totalElapsedMillis / 1000L).toInt(),
             pauseCount = state.pauseCount,
-            totalPausedSeconds = (state.accumulatedPausedMillis / 1000L).toInt(),
+            pausedSeconds = (state.accumulatedPausedMillis / 1000L).toInt(),
             status = WorkoutStatus.COMPLETED
         )
     )

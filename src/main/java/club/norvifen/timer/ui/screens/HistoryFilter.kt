@@ -1,6 +1,6 @@
 package club.norvifen.timer.ui.screens
 
-private enum class HistoryFilter {
+internal enum class HistoryFilter {
     All,
     Completed,
     Interrupted

@@ -16,8 +16,11 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
@@ -42,14 +45,13 @@ fun PresetEditorDialog(
     var draft by remember(preset.id) { mutableStateOf(preset) }
     var name by remember(preset.id) { mutableStateOf(preset.name) }
     var confirmDelete by remember { mutableStateOf(false) }
-    var confirmDiscard by remember { mutableStateOf(false) }
+    val confirmDiscardState = remember { mutableStateOf(false) }
+    var confirmDiscard by confirmDiscardState
     val normalizedName = name.trim().take(40)
     val canSave = normalizedName.isNotBlank()
     val hasChanges = draft != preset || normalizedName != preset.name
     val requestDismiss = remember(hasChanges, onDismiss) {
-        {
-            if (hasChanges) confirmDiscard = true else onDismiss()
-        }
+        PresetEditorDialogPresetEditorDialogClosure3x1x1(hasChanges, onDismiss, confirmDiscardState)
     }
 
     AlertDialog(
@@ -114,6 +116,10 @@ fun PresetEditorDialog(
     )
 }
 
+internal fun requestDismiss(hasChanges: Boolean, onDismiss: () -> Unit, showUnsavedConfirmation: MutableState<Boolean>) {
+    if (hasChanges) showUnsavedConfirmation.value = true else onDismiss()
+}
+
 private fun WorkoutPreset.withPreparationDelta(deltaSeconds: Int): WorkoutPreset {
     val draftConfig = copy(preparationDurationSeconds = preparationDurationSeconds + deltaSeconds).toConfig()
     // Reconstrói o preset a partir do config, mantendo id, criação, favorito e updatedAt.
@@ -121,7 +127,7 @@ private fun WorkoutPreset.withPreparationDelta(deltaSeconds: Int): WorkoutPreset
 }
 
 @Composable
-private fun PresetSwitch(label: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+internal fun PresetSwitch(label: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
     Row(
         Modifier
             .fillMaxWidth()

@@ -149,7 +149,7 @@ fun PresetManagementScreen(
 
     editing.value?.let { preset ->
         PresetEditorDialog(
-            initialPreset = preset,
+            preset = preset,
             onDismiss = { editing.value = null },
             onSave = {
                 onUpdate(it)

@@ -602,7 +602,7 @@ private fun StopDialog(
     )
 }
 
-private fun phaseLabel(phase: TimerPhase?): String = when (phase) {
+internal fun phaseLabel(phase: TimerPhase?): String = when (phase) {
     TimerPhase.PREPARATION -> "PREPARAÇÃO"
     TimerPhase.ROUND -> "ROUND"
     TimerPhase.REST -> "DESCANSO"

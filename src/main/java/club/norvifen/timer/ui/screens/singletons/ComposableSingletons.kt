@@ -1,4 +1,4 @@
-package club.norvifen.timer.ui.screens
+package club.norvifen.timer.ui.screens.singletons
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -16,6 +16,8 @@ import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import club.norvifen.timer.ui.screens.AlertGroupHeader
+import club.norvifen.timer.ui.screens.SetupHeader
 
 // Stateless composable content shared by the configuration screen's lists and buttons.
 internal object `ComposableSingletons$ConfigurationScreenKt` {
@@ -26,7 +28,7 @@ internal object `ComposableSingletons$ConfigurationScreenKt` {
     internal val `lambda$1120259208`: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "TREINOS",
-            modifier = Modifier.semantics(fun SemanticsPropertyReceiver.() {
+            modifier = Modifier.semantics(properties = fun SemanticsPropertyReceiver.() {
                 heading()
             }),
             fontWeight = FontWeight.Black,
@@ -66,7 +68,7 @@ internal object `ComposableSingletons$ConfigurationScreenKt` {
     internal val `lambda$-691891902`: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "ALERTAS",
-            modifier = Modifier.semantics(fun SemanticsPropertyReceiver.() {
+            modifier = Modifier.semantics(properties = fun SemanticsPropertyReceiver.() {
                 heading()
             }),
             fontWeight = FontWeight.Black,

@@ -6,7 +6,7 @@
     "UNCHECKED_CAST",
 )
 
-package club.norvifen.timer.ui.screens
+package club.norvifen.timer.ui.screens.singletons
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text

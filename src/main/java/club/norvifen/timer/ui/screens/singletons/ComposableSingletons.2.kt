@@ -1,9 +1,10 @@
-package club.norvifen.timer.ui.screens
+package club.norvifen.timer.ui.screens.singletons
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
@@ -20,10 +21,10 @@ internal object `ComposableSingletons$HistoryScreenKt` {
     composableLambdaInstance(
       -2008641094, // key
       false, // tracked
-    ) { it: LazyItemScope, `$composer`: Composer, `$changed`: Int ->
-      sourceInformation(`$composer`, "C51@2251L10,51@2211L116:HistoryScreen.kt#ys3c7z")
-      if (`$composer`.shouldExecute(`$changed` and 0x11 != 0x10, `$changed` and 1)) { if (isTraceInProgress()) {
-            traceEventStart(-2008641094, `$changed`, -1, "club.norvifen.timer.ui.screens.ComposableSingletons\$HistoryScreenKt.lambda$-2008641094.<anonymous> (HistoryScreen.kt:51)")
+    ) @Composable { it: LazyItemScope, composer: Composer, changed: Int ->
+      sourceInformation(composer, "C51@2251L10,51@2211L116:HistoryScreen.kt#ys3c7z")
+      if (composer.shouldExecute(changed and 0x11 != 0x10, changed and 1)) { if (isTraceInProgress()) {
+            traceEventStart(-2008641094, changed, -1, "club.norvifen.timer.ui.screens.ComposableSingletons\$HistoryScreenKt.lambda$-2008641094.<anonymous> (HistoryScreen.kt:51)")
           }
         Text(
             text = "HISTÓRICO",
@@ -35,7 +36,7 @@ internal object `ComposableSingletons$HistoryScreenKt` {
           traceEventEnd()
         }
       } else {
-        `$composer`.skipToGroupEnd()
+        composer.skipToGroupEnd()
       }
     } as Function3<LazyItemScope, Composer, Int, Unit>
 
@@ -43,10 +44,10 @@ internal object `ComposableSingletons$HistoryScreenKt` {
     composableLambdaInstance(
       -1862189076, // key
       false, // tracked
-    ) { it: Composer, `$changed`: Int ->
+    ) @Composable { it: Composer, changed: Int ->
       sourceInformation(it, "C54@2595L57:HistoryScreen.kt#ys3c7z")
-      if (it.shouldExecute(`$changed` and 0x3 != 0x2, `$changed` and 1)) { if (isTraceInProgress()) {
-            traceEventStart(-1862189076, `$changed`, -1, "club.norvifen.timer.ui.screens.ComposableSingletons\$HistoryScreenKt.lambda$-1862189076.<anonymous> (HistoryScreen.kt:54)")
+      if (it.shouldExecute(changed and 0x3 != 0x2, changed and 1)) { if (isTraceInProgress()) {
+            traceEventStart(-1862189076, changed, -1, "club.norvifen.timer.ui.screens.ComposableSingletons\$HistoryScreenKt.lambda$-1862189076.<anonymous> (HistoryScreen.kt:54)")
           }
           Text("Todos", maxLines = 1, overflow = TextOverflow.Clip)
         if (isTraceInProgress()) {
@@ -61,10 +62,10 @@ internal object `ComposableSingletons$HistoryScreenKt` {
     composableLambdaInstance(
       -578553323, // key
       false, // tracked
-    ) { it: Composer, `$changed`: Int ->
+    ) @Composable { it: Composer, changed: Int ->
       sourceInformation(it, "C55@2787L62:HistoryScreen.kt#ys3c7z")
-      if (it.shouldExecute(`$changed` and 0x3 != 0x2, `$changed` and 1)) { if (isTraceInProgress()) {
-            traceEventStart(-578553323, `$changed`, -1, "club.norvifen.timer.ui.screens.ComposableSingletons\$HistoryScreenKt.lambda$-578553323.<anonymous> (HistoryScreen.kt:55)")
+      if (it.shouldExecute(changed and 0x3 != 0x2, changed and 1)) { if (isTraceInProgress()) {
+            traceEventStart(-578553323, changed, -1, "club.norvifen.timer.ui.screens.ComposableSingletons\$HistoryScreenKt.lambda$-578553323.<anonymous> (HistoryScreen.kt:55)")
           }
           Text("Concluídos", maxLines = 1, overflow = TextOverflow.Clip)
         if (isTraceInProgress()) {
@@ -79,10 +80,10 @@ internal object `ComposableSingletons$HistoryScreenKt` {
     composableLambdaInstance(
       -328452044, // key
       false, // tracked
-    ) { it: Composer, `$changed`: Int ->
+    ) @Composable { it: Composer, changed: Int ->
       sourceInformation(it, "C56@2988L65:HistoryScreen.kt#ys3c7z")
-      if (it.shouldExecute(`$changed` and 0x3 != 0x2, `$changed` and 1)) { if (isTraceInProgress()) {
-            traceEventStart(-328452044, `$changed`, -1, "club.norvifen.timer.ui.screens.ComposableSingletons\$HistoryScreenKt.lambda$-328452044.<anonymous> (HistoryScreen.kt:56)")
+      if (it.shouldExecute(changed and 0x3 != 0x2, changed and 1)) { if (isTraceInProgress()) {
+            traceEventStart(-328452044, changed, -1, "club.norvifen.timer.ui.screens.ComposableSingletons\$HistoryScreenKt.lambda$-328452044.<anonymous> (HistoryScreen.kt:56)")
           }
           Text("Interrompidos", maxLines = 1, overflow = TextOverflow.Clip)
         if (isTraceInProgress()) {
@@ -97,17 +98,17 @@ internal object `ComposableSingletons$HistoryScreenKt` {
     composableLambdaInstance(
       505236363, // key
       false, // tracked
-    ) { it: RowScope, `$composer`: Composer, `$changed`: Int ->
-      sourceInformation(`$composer`, "C92@5033L14:HistoryScreen.kt#ys3c7z")
-      if (`$composer`.shouldExecute(`$changed` and 0x11 != 0x10, `$changed` and 1)) { if (isTraceInProgress()) {
-            traceEventStart(505236363, `$changed`, -1, "club.norvifen.timer.ui.screens.ComposableSingletons\$HistoryScreenKt.lambda$505236363.<anonymous> (HistoryScreen.kt:92)")
+    ) @Composable { it: RowScope, composer: Composer, changed: Int ->
+      sourceInformation(composer, "C92@5033L14:HistoryScreen.kt#ys3c7z")
+      if (composer.shouldExecute(changed and 0x11 != 0x10, changed and 1)) { if (isTraceInProgress()) {
+            traceEventStart(505236363, changed, -1, "club.norvifen.timer.ui.screens.ComposableSingletons\$HistoryScreenKt.lambda$505236363.<anonymous> (HistoryScreen.kt:92)")
           }
           Text("FECHAR")
         if (isTraceInProgress()) {
           traceEventEnd()
         }
       } else {
-        `$composer`.skipToGroupEnd()
+        composer.skipToGroupEnd()
       }
     } as Function3<RowScope, Composer, Int, Unit>
 }
@@ -117,10 +118,10 @@ internal object `ComposableSingletons$FinishedScreenKt` {
     composableLambdaInstance(
       2025245270, // key
       false, // tracked
-    ) { it: RowScope, `$composer`: Composer, `$changed`: Int ->
-      sourceInformation(`$composer`, "C77@4127L53:FinishedScreen.kt#ys3c7z")
-      if (`$composer`.shouldExecute(`$changed` and 0x11 != 0x10, `$changed` and 1)) { if (isTraceInProgress()) {
-            traceEventStart(2025245270, `$changed`, -1, "club.norvifen.timer.ui.screens.ComposableSingletons\$FinishedScreenKt.lambda$2025245270.<anonymous> (FinishedScreen.kt:77)")
+    ) @Composable { it: RowScope, composer: Composer, changed: Int ->
+      sourceInformation(composer, "C77@4127L53:FinishedScreen.kt#ys3c7z")
+      if (composer.shouldExecute(changed and 0x11 != 0x10, changed and 1)) { if (isTraceInProgress()) {
+            traceEventStart(2025245270, changed, -1, "club.norvifen.timer.ui.screens.ComposableSingletons\$FinishedScreenKt.lambda$2025245270.<anonymous> (FinishedScreen.kt:77)")
           }
           Text(
             text = "REPETIR TREINO",
@@ -130,7 +131,7 @@ internal object `ComposableSingletons$FinishedScreenKt` {
           traceEventEnd()
         }
       } else {
-        `$composer`.skipToGroupEnd()
+        composer.skipToGroupEnd()
       }
     } as Function3<RowScope, Composer, Int, Unit>
 
@@ -138,10 +139,10 @@ internal object `ComposableSingletons$FinishedScreenKt` {
     composableLambdaInstance(
       2134781204, // key
       false, // tracked
-    ) { it: RowScope, `$composer`: Composer, `$changed`: Int ->
-      sourceInformation(`$composer`, "C78@4288L56:FinishedScreen.kt#ys3c7z")
-      if (`$composer`.shouldExecute(`$changed` and 0x11 != 0x10, `$changed` and 1)) { if (isTraceInProgress()) {
-            traceEventStart(2134781204, `$changed`, -1, "club.norvifen.timer.ui.screens.ComposableSingletons\$FinishedScreenKt.lambda$2134781204.<anonymous> (FinishedScreen.kt:78)")
+    ) @Composable { it: RowScope, composer: Composer, changed: Int ->
+      sourceInformation(composer, "C78@4288L56:FinishedScreen.kt#ys3c7z")
+      if (composer.shouldExecute(changed and 0x11 != 0x10, changed and 1)) { if (isTraceInProgress()) {
+            traceEventStart(2134781204, changed, -1, "club.norvifen.timer.ui.screens.ComposableSingletons\$FinishedScreenKt.lambda$2134781204.<anonymous> (FinishedScreen.kt:78)")
           }
           Text(
             text = "SALVAR COMO PRESET",
@@ -151,7 +152,7 @@ internal object `ComposableSingletons$FinishedScreenKt` {
           traceEventEnd()
         }
       } else {
-        `$composer`.skipToGroupEnd()
+        composer.skipToGroupEnd()
       }
     } as Function3<RowScope, Composer, Int, Unit>
 
@@ -159,10 +160,10 @@ internal object `ComposableSingletons$FinishedScreenKt` {
     composableLambdaInstance(
       500231869, // key
       false, // tracked
-    ) { it: RowScope, `$composer`: Composer, `$changed`: Int ->
-      sourceInformation(`$composer`, "C79@4456L54:FinishedScreen.kt#ys3c7z")
-      if (`$composer`.shouldExecute(`$changed` and 0x11 != 0x10, `$changed` and 1)) { if (isTraceInProgress()) {
-            traceEventStart(500231869, `$changed`, -1, "club.norvifen.timer.ui.screens.ComposableSingletons\$FinishedScreenKt.lambda$500231869.<anonymous> (FinishedScreen.kt:79)")
+    ) @Composable { it: RowScope, composer: Composer, changed: Int ->
+      sourceInformation(composer, "C79@4456L54:FinishedScreen.kt#ys3c7z")
+      if (composer.shouldExecute(changed and 0x11 != 0x10, changed and 1)) { if (isTraceInProgress()) {
+            traceEventStart(500231869, changed, -1, "club.norvifen.timer.ui.screens.ComposableSingletons\$FinishedScreenKt.lambda$500231869.<anonymous> (FinishedScreen.kt:79)")
           }
           Text(
             text = "VOLTAR AO INÍCIO",
@@ -172,7 +173,7 @@ internal object `ComposableSingletons$FinishedScreenKt` {
           traceEventEnd()
         }
       } else {
-        `$composer`.skipToGroupEnd()
+        composer.skipToGroupEnd()
       }
     } as Function3<RowScope, Composer, Int, Unit>
 }

@@ -1,0 +1,29 @@
+package club.norvifen.timer
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class MainActivityTest {
+    init {
+        resetProcessState()
+    }
+
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    /** Also the README's start command: prints what the first screen shows. */
+    @Test
+    fun startsOnTheTimerScreenWithItsNavigation() {
+        println("MainActivity shows: " + compose.onRoot(useUnmergedTree = true).fetchSemanticsNode().texts().joinToString(" | "))
+        listOf("Timer", "Histórico", "Ajustes", "ROUNDS", "INICIAR TREINO").forEach {
+            compose.onNodeWithText(it).assertExists()
+        }
+    }
+}
