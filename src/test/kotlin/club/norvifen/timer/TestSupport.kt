@@ -2,18 +2,33 @@ package club.norvifen.timer
 
 import android.Manifest
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.media.AudioManager
+import android.media.SoundPool
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import androidx.datastore.preferences.core.edit
+import club.norvifen.timer.audio.BellPlayer
+import club.norvifen.timer.data.settingsDataStore
 import club.norvifen.timer.data.room.WorkoutDatabase
+import club.norvifen.timer.service.TimerService
 import club.norvifen.timer.domain.TimerState
 import club.norvifen.timer.service.TimerStateStore
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowSoundPool
 
 /**
  * Robolectric keeps one class loader for all tests, so the app's process-wide singletons (the
- * published timer state, the Room instance, the DataStore delegate) are reset before each test.
+ * published timer state, the Room instance, the settings DataStore) are reset before each test.
  */
 fun resetProcessState() {
     TimerStateStore.publish(TimerState())
@@ -22,12 +37,63 @@ fun resetProcessState() {
         (get(null) as WorkoutDatabase?)?.close()
         set(null, null)
     }
-    val delegate = Class.forName("club.norvifen.timer.data.SettingsRepositoryKt")
-        .getDeclaredField("settingsDataStore\$delegate").apply { isAccessible = true }.get(null)
-    delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
-    shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    runBlocking { app.settingsDataStore.edit { it.clear() } }
+    shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    setMusicVolume(15)
+}
+
+/** Out of 15; under a quarter of it, the app warns that alerts may not be heard. */
+fun setMusicVolume(volume: Int) {
+    ApplicationProvider.getApplicationContext<Application>().getSystemService(AudioManager::class.java)!!
+        .setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0)
 }
 
 /** Every text of a semantics subtree, in order, as a person reads the screen. */
 fun SemanticsNode.texts(): List<String> =
     (config.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty()) + children.flatMap { it.texts() }
+
+/**
+ * The host starts no service by itself: hands each intent the app started to TimerService, as
+ * Android would, creating the service again once it has stopped itself.
+ */
+class ServiceHost {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private var controller: ServiceController<TimerService>? = null
+    private var startId = 0
+
+    val service: TimerService
+        get() = controller!!.get()
+
+    fun deliver(intent: Intent?) {
+        val running = controller?.takeUnless { shadowOf(it.get()).isStoppedBySelf }
+        if (running == null) controller?.destroy()
+        val target = running ?: Robolectric.buildService(TimerService::class.java, intent).create().also { controller = it }
+        target.withIntent(intent).startCommand(0, ++startId)
+    }
+
+    fun deliverStarted() {
+        generateSequence { shadowOf(app).nextStartedService }.forEach(::deliver)
+    }
+
+    /** Sends the pending intent of the notification's action labelled [label]. */
+    fun tapNotificationAction(label: String) {
+        val notification = shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        deliver(shadowOf(notification.actions.single { it.title == label }.actionIntent).savedIntent)
+    }
+
+    fun notificationTitle(): String? =
+        shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications.singleOrNull()
+            ?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString()
+
+    /** The sound pool behind the service's BellPlayer. */
+    fun sounds(): ShadowSoundPool = soundsOf(TimerService::class.java.getDeclaredField("bellPlayer").apply { isAccessible = true }.get(service) as BellPlayer)
+}
+
+fun soundsOf(player: BellPlayer): ShadowSoundPool =
+    shadowOf(BellPlayer::class.java.getDeclaredField("soundPool").apply { isAccessible = true }.get(player) as SoundPool)
+
+/** Lets [seconds] of device time pass on the main thread, where the service and the UI run. */
+fun passSeconds(seconds: Double) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((seconds * 1_000).toLong()))
+}
