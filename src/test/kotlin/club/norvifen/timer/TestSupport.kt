@@ -11,6 +11,7 @@ import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.datastore.preferences.core.edit
 import club.norvifen.timer.audio.BellPlayer
@@ -21,15 +22,28 @@ import club.norvifen.timer.domain.TimerState
 import club.norvifen.timer.service.TimerStateStore
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowSoundPool
 
 /**
- * Robolectric keeps one class loader for all tests, so the app's process-wide singletons (the
- * published timer state, the Room instance, the settings DataStore) are reset before each test.
+ * A phone's screen, where the whole Timer tab fits. Not for tests that open a dialog holding a text
+ * field: with a size qualifier such a dialog never lets Compose idle (Robolectric issue 8460).
  */
+const val PHONE = "w411dp-h891dp"
+
+/**
+ * Robolectric keeps one class loader for all tests, so the process-wide singletons (the published
+ * timer state, the Room instance, the settings DataStore, the view-model factory that holds the
+ * Application) are reset before each test,
+ * ahead of the rule that launches MainActivity (`@get:Rule(order = 0)`).
+ */
+class ProcessStateRule : ExternalResource() {
+    override fun before() = resetProcessState()
+}
+
 fun resetProcessState() {
     TimerStateStore.publish(TimerState())
     WorkoutDatabase::class.java.getDeclaredField("instance").apply {
@@ -37,6 +51,7 @@ fun resetProcessState() {
         (get(null) as WorkoutDatabase?)?.close()
         set(null, null)
     }
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     val app = ApplicationProvider.getApplicationContext<Application>()
     runBlocking { app.settingsDataStore.edit { it.clear() } }
     shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -58,7 +73,8 @@ fun SemanticsNode.texts(): List<String> =
  * Android would, creating the service again once it has stopped itself.
  */
 class ServiceHost {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app: Application
+        get() = ApplicationProvider.getApplicationContext()
     private var controller: ServiceController<TimerService>? = null
     private var startId = 0
 

@@ -11,6 +11,7 @@ import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import club.norvifen.timer.MainActivity
+import club.norvifen.timer.PHONE
 import club.norvifen.timer.R
 import club.norvifen.timer.ServiceHost
 import club.norvifen.timer.data.SessionStore
@@ -19,24 +20,25 @@ import club.norvifen.timer.domain.TimerPhase
 import club.norvifen.timer.domain.TimerState
 import club.norvifen.timer.domain.WorkoutConfig
 import club.norvifen.timer.passSeconds
-import club.norvifen.timer.resetProcessState
+import club.norvifen.timer.ProcessStateRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPowerManager
 
 /** Workouts started, controlled and ended from MainActivity, run by TimerService. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = PHONE)
 class WorkoutTest {
-    init {
-        resetProcessState()
-    }
+    @get:Rule(order = 0)
+    val processState = ProcessStateRule()
 
-    @get:Rule
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
     private val host = ServiceHost()
 
