@@ -19,6 +19,8 @@ import club.norvifen.timer.data.settingsDataStore
 import club.norvifen.timer.data.room.WorkoutDatabase
 import club.norvifen.timer.service.TimerService
 import club.norvifen.timer.domain.TimerState
+import club.norvifen.timer.domain.WorkoutSession
+import club.norvifen.timer.domain.WorkoutStatus
 import club.norvifen.timer.service.TimerStateStore
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -113,3 +115,7 @@ fun soundsOf(player: BellPlayer): ShadowSoundPool =
 fun passSeconds(seconds: Double) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((seconds * 1_000).toLong()))
 }
+
+/** A history row with the fields the tests vary; the rest plausible. */
+fun session(id: String, status: WorkoutStatus, completedRounds: Int = 0, startedAt: Long = 1_000L, presetName: String? = null) =
+    WorkoutSession(id, null, presetName, startedAt, startedAt + 60_000, 3, completedRounds, 180, 60, completedRounds * 180, 0, 60, 0, 0, status)
