@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import android.app.Application
 import android.os.SystemClock
+import android.os.Vibrator
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -21,6 +22,7 @@ import club.norvifen.timer.domain.TimerState
 import club.norvifen.timer.domain.WorkoutConfig
 import club.norvifen.timer.passSeconds
 import club.norvifen.timer.ProcessStateRule
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -188,12 +190,13 @@ class WorkoutTest {
     }
 
     @Test
-    fun manualBellStrikesOnce() {
+    fun manualBellStrikesOnceAndVibrates() {
         click("INICIAR TREINO")
         pass(2.0)
         click("TOCAR SINO")
         pass(1.0)
         assertEquals(1, host.sounds().getResourcePlaybacks(R.raw.boxing_bell).size)
+        assertArrayEquals(longArrayOf(0L, 250L), shadowOf(host.service.getSystemService(Vibrator::class.java)).pattern)
     }
 
     @Test
