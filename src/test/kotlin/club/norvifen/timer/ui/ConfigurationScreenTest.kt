@@ -84,13 +84,15 @@ class ConfigurationScreenTest {
     @Test
     fun alertSwitchesAreSaved() {
         tapTag("sheet_ALERTS")
+        // Each switch is saved before the next is touched: the view model reloads what was saved.
         tap("Aviso 30 segundos")
-        tap("Contagem regressiva")
-        tap("Avisar quando o volume estiver baixo")
         compose.waitUntil(5_000) { !savedSettings().warning30Enabled }
+        tap("Contagem regressiva")
+        compose.waitUntil(5_000) { !savedSettings().countdownEnabled }
+        tap("Avisar quando o volume estiver baixo")
+        compose.waitUntil(5_000) { savedSettings().lowVolumeWarningDisabled }
         val saved = savedSettings()
-        assertFalse(saved.countdownEnabled)
-        assertTrue(saved.lowVolumeWarningDisabled)
+        assertFalse(saved.warning30Enabled || saved.countdownEnabled)
         assertTrue(saved.warning10Enabled)
     }
 
