@@ -76,7 +76,8 @@ class PresetRepository(context: Context) {
             ?.mapNotNull(::decodePreset)
             ?.toList()
             .orEmpty()
-        if (savedPresets.isNotEmpty()) {
+        // An empty saved list is the user's own: defaults only on first run.
+        if (savedPresets.isNotEmpty() || raw == "") {
             return savedPresets
         }
 

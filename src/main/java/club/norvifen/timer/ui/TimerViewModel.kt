@@ -28,6 +28,7 @@ import club.norvifen.timer.domain.WorkoutSession
 import club.norvifen.timer.domain.safeLog
 import club.norvifen.timer.service.TimerService
 import club.norvifen.timer.service.TimerStateStore
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -53,6 +54,7 @@ class TimerViewModel(application: Application) : AndroidViewModel(application) {
     val screen: StateFlow<MainScreen> = _screen.asStateFlow()
     private val _playingPreview = MutableStateFlow<PreviewSoundCue?>(null)
     val playingPreview: StateFlow<PreviewSoundCue?> = _playingPreview.asStateFlow()
+    private var previewMarkerJob: Job? = null
     private val _showLowVolumeWarning = MutableStateFlow(false)
     val showLowVolumeWarning: StateFlow<Boolean> = _showLowVolumeWarning.asStateFlow()
 
@@ -236,8 +238,9 @@ class TimerViewModel(application: Application) : AndroidViewModel(application) {
             scope = viewModelScope,
             duckMusic = mutableConfig.value.duckMusicDuringAlerts
         )
-        // Clear the playing marker after the preview, unless another cue replaced it.
-        viewModelScope.launch {
+        // Clear the playing marker after the preview, unless another play replaced it.
+        previewMarkerJob?.cancel()
+        previewMarkerJob = viewModelScope.launch {
             delay(1800)
             if (_playingPreview.value == cue) _playingPreview.value = null
         }

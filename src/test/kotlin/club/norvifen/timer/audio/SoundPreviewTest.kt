@@ -75,6 +75,12 @@ class SoundPreviewTest {
         assertEquals(listOf(1, 1, 1), listOf(played(R.raw.countdown_3), played(R.raw.countdown_2), played(R.raw.countdown_1)))
         pass(1.5)
         compose.onNodeWithText("Contagem 3, 2, 1").assertExists()
+
+        listen(5)
+        pass(1.0)
+        listen(5)
+        pass(1.0)
+        compose.onNodeWithText("Contagem 3, 2, 1 · tocando").assertExists()
     }
 
     @Test

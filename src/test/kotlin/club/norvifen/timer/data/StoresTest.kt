@@ -41,7 +41,7 @@ class StoresTest {
     }
 
     @Test
-    fun presetsKeepTrimmedNamesAndSkipLinesThatDoNotDecode() {
+    fun presetsKeepTrimmedNamesSkipLinesThatDoNotDecodeAndStayDeleted() {
         val repository = PresetRepository(app)
         val preset = repository.create("  ${"x".repeat(50)}  ", WorkoutConfig())
         assertEquals(40, preset.name.length)
@@ -54,5 +54,8 @@ class StoresTest {
         val reloaded = PresetRepository(app).presets.value.single()
         assertEquals(lines.first().split('|')[0], reloaded.id)
         assertFalse(reloaded.favorite)
+
+        PresetRepository(app).delete(reloaded.id)
+        assertEquals(emptyList<Any>(), PresetRepository(app).presets.value)
     }
 }
