@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import club.norvifen.timer.domain.WorkoutConfig
 import club.norvifen.timer.domain.WorkoutPreset
 import club.norvifen.timer.domain.displayLine
-import club.norvifen.timer.ui.theme.ruaYellow
+import club.norvifen.timer.ui.theme.RuaYellow
 
 @Composable
 fun PresetManagementScreen(
@@ -101,7 +101,7 @@ fun PresetManagementScreen(
                             }
                             Text(
                                 text = title,
-                                color = ruaYellow,
+                                color = RuaYellow,
                                 fontWeight = FontWeight.Black,
                             )
                             Text(preset.displayLine())

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 
 import club.norvifen.timer.audio.PreviewSoundCue
 import club.norvifen.timer.domain.WorkoutConfig
-import club.norvifen.timer.ui.theme.ruaYellow
+import club.norvifen.timer.ui.theme.RuaYellow
 
 @Composable
 fun SettingsScreen(
@@ -43,7 +43,7 @@ fun SettingsScreen(
         Text(
             text = "CONFIGURAÇÕES",
             style = MaterialTheme.typography.headlineMedium,
-            color = ruaYellow,
+            color = RuaYellow,
             fontWeight = FontWeight.Black,
         )
         Text(
@@ -89,7 +89,7 @@ private fun SoundTestSection(
         Text(
             text = "TESTAR SONS",
             style = MaterialTheme.typography.titleLarge,
-            color = ruaYellow,
+            color = RuaYellow,
             fontWeight = FontWeight.Black,
         )
         SoundRow("Início do round", PreviewSoundCue.StartBell, cue, onPreviewSound)

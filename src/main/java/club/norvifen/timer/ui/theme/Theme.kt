@@ -4,8 +4,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 
-val ruaYellow = RuaYellow
-
 private val RuaColorScheme = darkColorScheme(
     primary = RuaYellow,
     onPrimary = RuaBlack,
