@@ -25,7 +25,7 @@ class PresetRepository(context: Context) {
 
     fun upsert(preset: WorkoutPreset) {
         val safePreset = preset.copy(
-            name = preset.name.trim().take(40),
+            name = preset.name.trim().take(WorkoutPreset.MAX_NAME_LENGTH),
             updatedAt = System.currentTimeMillis(),
         )
         require(safePreset.name.isNotBlank()) { "Preset precisa de nome" }
@@ -38,7 +38,7 @@ class PresetRepository(context: Context) {
         val now = System.currentTimeMillis()
         val copy = source.copy(
             id = UUID.randomUUID().toString(),
-            name = "${source.name} cópia".take(40),
+            name = "${source.name} cópia".take(WorkoutPreset.MAX_NAME_LENGTH),
             createdAt = now,
             updatedAt = now,
             favorite = false,

@@ -87,18 +87,18 @@ class TimerViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun changeRounds(delta: Int) {
-        mutableConfig.value = mutableConfig.value.copy(rounds = (mutableConfig.value.rounds + delta).coerceIn(1, 20))
+        mutableConfig.value = mutableConfig.value.copy(rounds = (mutableConfig.value.rounds + delta).coerceIn(WorkoutConfig.MIN_ROUNDS, WorkoutConfig.MAX_ROUNDS))
     }
 
     fun changeRoundDuration(deltaSeconds: Int) {
         mutableConfig.value = mutableConfig.value.copy(
-            roundDurationSeconds = (mutableConfig.value.roundDurationSeconds + deltaSeconds).coerceIn(30, 600)
+            roundDurationSeconds = (mutableConfig.value.roundDurationSeconds + deltaSeconds).coerceIn(WorkoutConfig.MIN_ROUND_SECONDS, WorkoutConfig.MAX_ROUND_SECONDS)
         )
     }
 
     fun changeRestDuration(deltaSeconds: Int) {
         mutableConfig.value = mutableConfig.value.copy(
-            restDurationSeconds = (mutableConfig.value.restDurationSeconds + deltaSeconds).coerceIn(0, 300)
+            restDurationSeconds = (mutableConfig.value.restDurationSeconds + deltaSeconds).coerceIn(WorkoutConfig.MIN_REST_SECONDS, WorkoutConfig.MAX_REST_SECONDS)
         )
     }
 

@@ -27,6 +27,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import club.norvifen.timer.domain.WorkoutConfig
 import club.norvifen.timer.domain.WorkoutPreset
 import club.norvifen.timer.ui.components.Stepper
 import club.norvifen.timer.ui.theme.RuaYellow
@@ -47,7 +48,7 @@ fun PresetEditorDialog(
     var confirmDelete by remember { mutableStateOf(false) }
     val confirmDiscardState = remember { mutableStateOf(false) }
     var confirmDiscard by confirmDiscardState
-    val normalizedName = name.trim().take(40)
+    val normalizedName = name.trim().take(WorkoutPreset.MAX_NAME_LENGTH)
     val canSave = normalizedName.isNotBlank()
     val hasChanges = draft != preset || normalizedName != preset.name
     val requestDismiss = remember(hasChanges, onDismiss) {
@@ -82,17 +83,17 @@ fun PresetEditorDialog(
             ) {
                 OutlinedTextField(
                     value = name,
-                    onValueChange = { name = it.take(40) },
+                    onValueChange = { name = it.take(WorkoutPreset.MAX_NAME_LENGTH) },
                     label = { Text("NOME") },
-                    supportingText = { Text(if (canSave) "${normalizedName.length}/40" else "Informe um nome") },
+                    supportingText = { Text(if (canSave) "${normalizedName.length}/${WorkoutPreset.MAX_NAME_LENGTH}" else "Informe um nome") },
                     isError = !canSave,
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
                 )
-                Stepper("ROUNDS", draft.rounds.toString(), { draft = draft.copy(rounds = (draft.rounds - 1).coerceAtLeast(1)) }, { draft = draft.copy(rounds = (draft.rounds + 1).coerceAtMost(20)) }, draft.rounds > 1, draft.rounds < 20, "Diminuir rounds do preset", "Aumentar rounds do preset")
-                Stepper("TEMPO DO ROUND", formatSeconds(draft.roundDurationSeconds), { draft = draft.copy(roundDurationSeconds = (draft.roundDurationSeconds - 30).coerceAtLeast(30)) }, { draft = draft.copy(roundDurationSeconds = (draft.roundDurationSeconds + 30).coerceAtMost(600)) }, draft.roundDurationSeconds > 30, draft.roundDurationSeconds < 600, "Diminuir tempo do round do preset", "Aumentar tempo do round do preset")
-                Stepper("DESCANSO", formatSeconds(draft.restDurationSeconds), { draft = draft.copy(restDurationSeconds = (draft.restDurationSeconds - 15).coerceAtLeast(0)) }, { draft = draft.copy(restDurationSeconds = (draft.restDurationSeconds + 15).coerceAtMost(300)) }, draft.restDurationSeconds > 0, draft.restDurationSeconds < 300, "Diminuir descanso do preset", "Aumentar descanso do preset")
-                Stepper("PREPARAÇÃO", formatSeconds(draft.preparationDurationSeconds), { draft = draft.withPreparationDelta(-5) }, { draft = draft.withPreparationDelta(5) }, draft.preparationDurationSeconds > 0, draft.preparationDurationSeconds < 10, "Diminuir preparação do preset", "Aumentar preparação do preset")
+                Stepper("ROUNDS", draft.rounds.toString(), { draft = draft.copy(rounds = (draft.rounds - 1).coerceAtLeast(WorkoutConfig.MIN_ROUNDS)) }, { draft = draft.copy(rounds = (draft.rounds + 1).coerceAtMost(WorkoutConfig.MAX_ROUNDS)) }, draft.rounds > WorkoutConfig.MIN_ROUNDS, draft.rounds < WorkoutConfig.MAX_ROUNDS, "Diminuir rounds do preset", "Aumentar rounds do preset")
+                Stepper("TEMPO DO ROUND", formatSeconds(draft.roundDurationSeconds), { draft = draft.copy(roundDurationSeconds = (draft.roundDurationSeconds - 30).coerceAtLeast(WorkoutConfig.MIN_ROUND_SECONDS)) }, { draft = draft.copy(roundDurationSeconds = (draft.roundDurationSeconds + 30).coerceAtMost(WorkoutConfig.MAX_ROUND_SECONDS)) }, draft.roundDurationSeconds > WorkoutConfig.MIN_ROUND_SECONDS, draft.roundDurationSeconds < WorkoutConfig.MAX_ROUND_SECONDS, "Diminuir tempo do round do preset", "Aumentar tempo do round do preset")
+                Stepper("DESCANSO", formatSeconds(draft.restDurationSeconds), { draft = draft.copy(restDurationSeconds = (draft.restDurationSeconds - 15).coerceAtLeast(WorkoutConfig.MIN_REST_SECONDS)) }, { draft = draft.copy(restDurationSeconds = (draft.restDurationSeconds + 15).coerceAtMost(WorkoutConfig.MAX_REST_SECONDS)) }, draft.restDurationSeconds > WorkoutConfig.MIN_REST_SECONDS, draft.restDurationSeconds < WorkoutConfig.MAX_REST_SECONDS, "Diminuir descanso do preset", "Aumentar descanso do preset")
+                Stepper("PREPARAÇÃO", formatSeconds(draft.preparationDurationSeconds), { draft = draft.withPreparationDelta(-5) }, { draft = draft.withPreparationDelta(5) }, draft.preparationDurationSeconds > WorkoutConfig.MIN_PREPARATION_SECONDS, draft.preparationDurationSeconds < WorkoutConfig.MAX_PREPARATION_SECONDS, "Diminuir preparação do preset", "Aumentar preparação do preset")
                 Text("ALERTAS", color = RuaYellow, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Black)
                 PresetSwitch("Aviso 30 segundos", draft.warning30SecondsEnabled) { draft = draft.copy(warning30SecondsEnabled = it) }
                 PresetSwitch("Aviso 10 segundos", draft.warning10SecondsEnabled) { draft = draft.copy(warning10SecondsEnabled = it) }
