@@ -72,10 +72,10 @@ class SessionStore(context: Context) {
 
         val state = TimerState(
             config = WorkoutConfig(
-                rounds = preferences.getInt(KEY_ROUNDS, 3),
-                roundDurationSeconds = preferences.getInt(KEY_ROUND_SECONDS, 180),
-                restDurationSeconds = preferences.getInt(KEY_REST_SECONDS, 60),
-                preparationDurationSeconds = preferences.getInt(KEY_PREPARATION_SECONDS, 5),
+                rounds = preferences.getInt(KEY_ROUNDS, WorkoutConfig.DEFAULT_ROUNDS),
+                roundDurationSeconds = preferences.getInt(KEY_ROUND_SECONDS, WorkoutConfig.DEFAULT_ROUND_SECONDS),
+                restDurationSeconds = preferences.getInt(KEY_REST_SECONDS, WorkoutConfig.DEFAULT_REST_SECONDS),
+                preparationDurationSeconds = preferences.getInt(KEY_PREPARATION_SECONDS, WorkoutConfig.PREPARATION_SECONDS),
                 warning30Enabled = preferences.getBoolean(KEY_WARNING_30_ENABLED, true),
                 warning10Enabled = preferences.getBoolean(KEY_WARNING_10_ENABLED, true),
                 countdownEnabled = preferences.getBoolean(KEY_COUNTDOWN_ENABLED, true),

@@ -14,10 +14,10 @@ import kotlinx.coroutines.flow.map
 class SettingsRepository(private val context: Context) {
     val config: Flow<WorkoutConfig> = context.settingsDataStore.data.map { preferences ->
         WorkoutConfig(
-            rounds = preferences[ROUNDS] ?: 3,
-            roundDurationSeconds = preferences[ROUND_SECONDS] ?: 180,
-            restDurationSeconds = preferences[REST_SECONDS] ?: 60,
-            preparationDurationSeconds = preferences[PREPARATION_SECONDS] ?: 5,
+            rounds = preferences[ROUNDS] ?: WorkoutConfig.DEFAULT_ROUNDS,
+            roundDurationSeconds = preferences[ROUND_SECONDS] ?: WorkoutConfig.DEFAULT_ROUND_SECONDS,
+            restDurationSeconds = preferences[REST_SECONDS] ?: WorkoutConfig.DEFAULT_REST_SECONDS,
+            preparationDurationSeconds = preferences[PREPARATION_SECONDS] ?: WorkoutConfig.PREPARATION_SECONDS,
             warning30Enabled = preferences[WARNING_30_ENABLED] ?: true,
             warning10Enabled = preferences[WARNING_10_ENABLED] ?: true,
             countdownEnabled = preferences[COUNTDOWN_ENABLED] ?: true,

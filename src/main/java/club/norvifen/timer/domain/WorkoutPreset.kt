@@ -8,7 +8,7 @@ data class WorkoutPreset(
     val rounds: Int,
     val roundDurationSeconds: Int,
     val restDurationSeconds: Int,
-    val preparationDurationSeconds: Int = 5,
+    val preparationDurationSeconds: Int = WorkoutConfig.PREPARATION_SECONDS,
     val warning30SecondsEnabled: Boolean,
     val warning10SecondsEnabled: Boolean,
     val countdownEnabled: Boolean,

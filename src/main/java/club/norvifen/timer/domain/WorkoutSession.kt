@@ -16,7 +16,7 @@ data class WorkoutSession(
     val pauseCount: Int,
     val pausedSeconds: Int,
     val status: WorkoutStatus,
-    val preparationDurationSeconds: Int = 5,
+    val preparationDurationSeconds: Int = WorkoutConfig.PREPARATION_SECONDS,
     val preparationMillis: Long = 0L,
     val activeTrainingMillis: Long = activeTrainingSeconds * 1_000L,
     val restMillis: Long = restSeconds * 1_000L,
