@@ -168,16 +168,16 @@ class TimerViewModel(application: Application) : AndroidViewModel(application) {
 
     fun pause() {
         log(AppEvent.WorkoutPaused)
-        sendAction("club.norvifen.timer.action.PAUSE")
+        sendAction(TimerService.ACTION_PAUSE)
     }
     fun resume() {
         log(AppEvent.WorkoutResumed)
-        sendAction("club.norvifen.timer.action.RESUME")
+        sendAction(TimerService.ACTION_RESUME)
     }
-    fun stop() = sendAction("club.norvifen.timer.action.STOP")
+    fun stop() = sendAction(TimerService.ACTION_STOP)
     fun manualBell() {
         log(AppEvent.ManualBellUsed)
-        sendAction("club.norvifen.timer.action.MANUAL_BELL")
+        sendAction(TimerService.ACTION_MANUAL_BELL)
     }
 
     fun restartCurrentPhase() {
@@ -189,12 +189,12 @@ class TimerViewModel(application: Application) : AndroidViewModel(application) {
 
     fun repeat() {
         mutableConfig.value = session.value.config
-        sendAction("club.norvifen.timer.action.REPEAT")
+        sendAction(TimerService.ACTION_REPEAT)
     }
 
     fun newConfiguration() {
         mutableConfig.value = session.value.config
-        sendAction("club.norvifen.timer.action.STOP")
+        sendAction(TimerService.ACTION_STOP)
         TimerStateStore.publish(TimerState(session.value.config))
     }
 
