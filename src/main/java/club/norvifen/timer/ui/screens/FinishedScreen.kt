@@ -17,6 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import club.norvifen.timer.domain.TimerPhase
 import club.norvifen.timer.domain.TimerState
 import club.norvifen.timer.domain.WorkoutSession
 import club.norvifen.timer.domain.WorkoutSessionCalculator
@@ -45,7 +46,7 @@ fun FinishedScreen(
             finishedAt = System.currentTimeMillis(),
             configuredRounds = state.config.rounds,
             completedRounds = state.completedRounds.coerceAtLeast(
-                if (state.phase.name == "FINISHED") state.config.rounds else 0
+                if (state.phase == TimerPhase.FINISHED) state.config.rounds else 0
             ),
             roundDurationSeconds = state.config.roundDurationSeconds,
             restDurationSeconds = state.config.restDurationSeconds,
