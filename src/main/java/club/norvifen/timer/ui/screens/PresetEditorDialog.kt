@@ -32,8 +32,6 @@ import club.norvifen.timer.domain.WorkoutPreset
 import club.norvifen.timer.ui.components.Stepper
 import club.norvifen.timer.ui.theme.RuaYellow
 import club.norvifen.timer.util.formatSeconds
-import kotlin.ranges.coerceAtLeast
-import kotlin.ranges.coerceAtMost
 
 @Composable
 fun PresetEditorDialog(

@@ -54,6 +54,7 @@ import club.norvifen.timer.ui.theme.RuaBlack
 import club.norvifen.timer.ui.theme.RuaYellow
 import club.norvifen.timer.util.formatDuration
 import club.norvifen.timer.util.formatElapsedDuration
+import kotlinx.coroutines.delay
 
 /**
  * Timer active screen adaptive to portrait and landscape orientation.
@@ -290,7 +291,7 @@ private fun rememberTickingElapsedRealtime(intervalMillis: Long = 1000L): Long {
     var now by remember { mutableLongStateOf(SystemClock.elapsedRealtime()) }
     LaunchedEffect(Unit) {
         while (true) {
-            kotlinx.coroutines.delay(intervalMillis)
+            delay(intervalMillis)
             now = SystemClock.elapsedRealtime()
         }
     }
@@ -503,7 +504,7 @@ private fun LockedPanel(onUnlock: () -> Unit) {
                 pressing = false
             }
 
-            kotlinx.coroutines.delay(50)
+            delay(50)
         }
     }
 
