@@ -3,5 +3,5 @@ package club.norvifen.timer.ui
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class TimerAppTimerAppClosure2x1x14x1(receiver: Any) : FunctionReferenceImpl(1, receiver, TimerViewModel::class.java, "setVibrationEnabled", "setVibrationEnabled(Z)V", 0), (Boolean) -> Any? {
-    override fun invoke(p1: Boolean) = (this.receiver as TimerViewModel).setVibrationEnabled(p1)
+    override fun invoke(enabled: Boolean) = (receiver as TimerViewModel).setVibrationEnabled(enabled)
 }

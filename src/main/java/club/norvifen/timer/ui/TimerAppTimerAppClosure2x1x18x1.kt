@@ -3,5 +3,5 @@ package club.norvifen.timer.ui
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class TimerAppTimerAppClosure2x1x18x1(receiver: Any) : FunctionReferenceImpl(1, receiver, TimerViewModel::class.java, "setLowVolumeWarningDisabled", "setLowVolumeWarningDisabled(Z)V", 0), (Boolean) -> Any? {
-    override fun invoke(p1: Boolean) = (this.receiver as TimerViewModel).setLowVolumeWarningDisabled(p1)
+    override fun invoke(disabled: Boolean) = (receiver as TimerViewModel).setLowVolumeWarningDisabled(disabled)
 }

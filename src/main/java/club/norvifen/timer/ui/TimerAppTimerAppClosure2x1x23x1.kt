@@ -4,5 +4,5 @@ import club.norvifen.timer.audio.PreviewSoundCue
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class TimerAppTimerAppClosure2x1x23x1(receiver: Any) : FunctionReferenceImpl(1, receiver, TimerViewModel::class.java, "playPreview", "playPreview(Lclub/norvifen/timer/audio/PreviewSoundCue;)V", 0), (PreviewSoundCue) -> Any? {
-    override fun invoke(p1: PreviewSoundCue) = (this.receiver as TimerViewModel).playPreview(p1)
+    override fun invoke(cue: PreviewSoundCue) = (receiver as TimerViewModel).playPreview(cue)
 }

@@ -3,5 +3,5 @@ package club.norvifen.timer.ui
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class TimerAppTimerAppClosure2x1x8x1(receiver: Any) : FunctionReferenceImpl(1, receiver, TimerViewModel::class.java, "changeRoundDuration", "changeRoundDuration(I)V", 0), (Int) -> Any? {
-    override fun invoke(p1: Int) = (this.receiver as TimerViewModel).changeRoundDuration(p1)
+    override fun invoke(deltaSeconds: Int) = (receiver as TimerViewModel).changeRoundDuration(deltaSeconds)
 }
