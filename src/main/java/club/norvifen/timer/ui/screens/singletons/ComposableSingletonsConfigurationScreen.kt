@@ -21,11 +21,11 @@ import club.norvifen.timer.ui.screens.SetupHeader
 
 // Stateless composable content shared by the configuration screen's lists and buttons.
 internal object `ComposableSingletons$ConfigurationScreenKt` {
-    internal val `lambda$277894289`: @Composable LazyItemScope.() -> Unit = {
+    internal val setupHeader: @Composable LazyItemScope.() -> Unit = {
         SetupHeader()
     }
 
-    internal val `lambda$1120259208`: @Composable LazyItemScope.() -> Unit = {
+    internal val workoutsHeading: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "TREINOS",
             modifier = Modifier.semantics(properties = fun SemanticsPropertyReceiver.() {
@@ -36,23 +36,23 @@ internal object `ComposableSingletons$ConfigurationScreenKt` {
         )
     }
 
-    internal val `lambda$1303108003`: @Composable LazyItemScope.() -> Unit = {
+    internal val noSavedWorkouts: @Composable LazyItemScope.() -> Unit = {
         Text(text = "Nenhum treino salvo")
     }
 
-    internal val `lambda$-328985780`: @Composable RowScope.() -> Unit = {
+    internal val saveCurrentConfigurationLabel: @Composable RowScope.() -> Unit = {
         Text(text = "SALVAR CONFIGURAÇÃO ATUAL")
     }
 
-    internal val `lambda$520619422`: @Composable RowScope.() -> Unit = {
+    internal val newWorkoutLabel: @Composable RowScope.() -> Unit = {
         Text(text = "NOVO TREINO")
     }
 
-    internal val `lambda$-1525769229`: @Composable RowScope.() -> Unit = {
+    internal val manageWorkoutsLabel: @Composable RowScope.() -> Unit = {
         Text(text = "GERENCIAR TREINOS")
     }
 
-    internal val `lambda$2101580068`: @Composable RowScope.() -> Unit = {
+    internal val startWorkoutLabel: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.PlayArrow,
             contentDescription = null,
@@ -65,7 +65,7 @@ internal object `ComposableSingletons$ConfigurationScreenKt` {
         )
     }
 
-    internal val `lambda$-691891902`: @Composable LazyItemScope.() -> Unit = {
+    internal val alertsHeading: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "ALERTAS",
             modifier = Modifier.semantics(properties = fun SemanticsPropertyReceiver.() {
@@ -76,23 +76,23 @@ internal object `ComposableSingletons$ConfigurationScreenKt` {
         )
     }
 
-    internal val `lambda$-829625078`: @Composable LazyItemScope.() -> Unit = {
+    internal val roundWarningsHeader: @Composable LazyItemScope.() -> Unit = {
         AlertGroupHeader("AVISOS DURANTE O ROUND")
     }
 
-    internal val `lambda$-79321241`: @Composable LazyItemScope.() -> Unit = {
+    internal val countdownAndFeedbackHeader: @Composable LazyItemScope.() -> Unit = {
         AlertGroupHeader("CONTAGEM E FEEDBACK")
     }
 
-    internal val `lambda$921083875`: @Composable LazyItemScope.() -> Unit = {
+    internal val soundAndMusicHeader: @Composable LazyItemScope.() -> Unit = {
         AlertGroupHeader("SOM E MÚSICA")
     }
 
-    internal val `lambda$-2001854752`: @Composable RowScope.() -> Unit = {
+    internal val stopSoundLabel: @Composable RowScope.() -> Unit = {
         Text(text = "PARAR SOM")
     }
 
-    internal val `lambda$1717741116`: @Composable RowScope.() -> Unit = {
+    internal val testSoundLabel: @Composable RowScope.() -> Unit = {
         Text(text = "TESTAR")
     }
 }
