@@ -181,9 +181,8 @@ class TimerViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun restartCurrentPhase() {
-        val current = session.value
         getApplication<Application>().startService(
-            TimerService.restartIntent(getApplication(), current)
+            TimerService.restartIntent(getApplication(), session.value)
         )
     }
 
